@@ -94,6 +94,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 	public float density;
 	public Bitmap promoBmpLeft, promoBmpRight;
 	public String promoText, promoUrl;
+	public String promoServer = "http://promo.example/wallpapers/";
 
 	public boolean billingSupported;
 	public String fullVersionURL;
@@ -888,13 +889,13 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			String res = null;
 			try {
 				// promo file named after the package, falling back to the generic one
-				String pUrl = "http://promo.example/wallpapers/" + GLWallpaperActivity.this.getPackageName().replace(".", "").replace("comadermark", "");
+				String pUrl = promoServer + GLWallpaperActivity.this.getPackageName().replace(".", "").replace("comadermark", "");
 				if(pUrl.endsWith("full") || pUrl.endsWith("free")) {
 					pUrl = pUrl.substring(0, pUrl.length() - 4);
 				}
 				pUrl += ".txt";
 				if(!isReachable(pUrl)) {
-					pUrl = "http://promo.example/wallpapers/promo.txt";
+					pUrl = promoServer + "promo.txt";
 				}
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(pUrl);

@@ -437,6 +437,9 @@ public class LandscapeEngine extends GLWallpaperEngine {
         
         millis = SystemClock.elapsedRealtime();
         
+        if(millis - lastBirdHuntSave > 5000)
+            saveBirdHuntStats();
+        
         // 2: real time, 1: fixed time of day, 3: fast forward
         if(s.timeOfDay == -1)
             clock = 2;

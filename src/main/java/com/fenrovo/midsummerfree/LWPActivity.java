@@ -9,7 +9,7 @@ public class LWPActivity extends GLActivity {
 	public void onCreate(Bundle savedInstanceState) {
     	// serviceName has to be set before super.onCreate, which is where the base activity can
     	// read it.
-    	serviceName = "com.fenrovo.autumntreesfull.LWPService";
+    	serviceName = "com.fenrovo.midsummerfree.LWPService";
         super.onCreate(savedInstanceState);
 
     }

@@ -1,0 +1,5 @@
+package com.fenrovo.opengl;
+
+public class Point3d {
+	public float x, y, z;
+}

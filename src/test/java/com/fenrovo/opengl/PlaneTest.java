@@ -1,0 +1,111 @@
+package com.fenrovo.opengl;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import gl.GLStandIn;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaneTest {
+	OpenGLEngine engine;
+	GL10 gl;
+
+	@Before
+	public void setUp() {
+		gl = GLStandIn.create();
+		engine = new OpenGLEngine();
+		engine.start(RuntimeEnvironment.getApplication());
+		engine.setSize(gl, 480, 800);
+	}
+
+	@Test
+	public void planeFromImageResourceGetsTextureAndSize() {
+		Plane p = new Plane(gl, new Image(R.drawable.collapsed, 2f, 3f, Bitmap.Config.ARGB_8888), engine);
+		assertTrue(p.texture.textureId > 0);
+		assertEquals(2f, p.width, 0);
+		assertEquals(3f, p.height, 0);
+
+		p.setSize(5f, 6f);
+		assertEquals(5f, p.width, 0);
+		p.resetSize();
+		assertEquals(2f, p.width, 0);
+		assertEquals(3f, p.height, 0);
+
+		p.setColor(0x80FF4000);
+		assertEquals(1f, p.red, 0.01);
+		assertEquals(0.25f, p.green, 0.01);
+		assertEquals(0f, p.blue, 0.01);
+		assertEquals(0.5f, p.alpha, 0.01);
+
+		GLStandIn.reset(gl);
+		p.draw(gl);
+		assertEquals(1, GLStandIn.drawCalls(gl));
+	}
+
+	@Test
+	public void squareKeepsAColourPerCorner() {
+		Square sq = new Square(4f, 2f);
+		sq.setColor(0xFF000000);
+		sq.changeColor(0, 1f, 0f, 0f, 1f);
+		sq.changeColor(2, 0f, 0f, 1f, 1f);
+		sq.copyColorsToBuffer();
+		GLStandIn.reset(gl);
+		sq.draw(gl);
+		assertEquals(1, GLStandIn.drawCalls(gl));
+	}
+
+	@Test
+	public void buttonClicksOnlyWhenPressedAndReleasedInsideWhileEnabled() {
+		engine.init(gl);
+		final int[] clicks = {0};
+		Button b = new Button(gl, engine, R.drawable.collapsed, Integer.MIN_VALUE, 2f, 2f, 0f, 0f, new ButtonAction() {
+			@Override
+			public void click() {
+				clicks[0]++;
+			}
+		});
+		if (!engine.panels.contains(b)) {
+			engine.panels.add(b);
+		}
+
+		engine.down(0.5f, 0.5f);
+		engine.up(0.5f, 0.5f);
+		assertEquals(1, clicks[0]);
+
+		engine.down(0.5f, 0.5f);
+		engine.up(0.02f, 0.02f);
+		assertEquals(1, clicks[0]);
+
+		b.enabled = false;
+		engine.down(0.5f, 0.5f);
+		engine.up(0.5f, 0.5f);
+		assertEquals(1, clicks[0]);
+
+		GLStandIn.reset(gl);
+		engine.drawPanels(gl);
+		assertEquals(1, GLStandIn.drawCalls(gl));
+	}
+
+	@Test
+	public void backgroundThreadHandsOutTheBitmapOnce() throws InterruptedException {
+		engine.bt.load(R.drawable.collapsed, 16);
+		Bitmap b = null;
+		for (int i = 0; i < 200 && b == null; i++) {
+			Thread.sleep(10);
+			b = engine.bt.getBitmap();
+		}
+		assertNotNull(b);
+		assertEquals(16, b.getWidth());
+		assertNull(engine.bt.getBitmap());
+		engine.bt.running = false;
+	}
+}
