@@ -19,6 +19,7 @@ import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayDeque;
+import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -32,6 +33,8 @@ public class GLStandIn implements InvocationHandler {
 	public int nextTexture = 1;
 	public int nextFramebuffer = 1;
 	public int[] viewport = new int[4];
+	// how often each GL call was made since the last reset
+	public final HashMap<String, Integer> calls = new HashMap<String, Integer>();
 
 	private int matrixMode = GL10.GL_MODELVIEW;
 	// modelview, projection, texture; the top of each stack is the current matrix (column-major)
@@ -71,6 +74,7 @@ public class GLStandIn implements InvocationHandler {
 	public void reset() {
 		drawCalls = 0;
 		textureUploads = 0;
+		calls.clear();
 	}
 
 	/** A copy of the current matrix of the given mode (GL_MODELVIEW, GL_PROJECTION, GL_TEXTURE). */
@@ -81,6 +85,7 @@ public class GLStandIn implements InvocationHandler {
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] a) {
 		String name = method.getName();
+		calls.merge(name, 1, Integer::sum);
 		switch (name) {
 		case "equals":
 			return proxy == a[0];

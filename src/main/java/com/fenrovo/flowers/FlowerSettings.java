@@ -11,7 +11,7 @@ import com.fenrovo.landscapewallpaper.LandscapeSettings;
  */
 public class FlowerSettings extends LandscapeSettings{
 	public int flowerRowCount, flowerModels, grassRowCount, flowerCount, flowerSize, maxDistance, groundAngle, groundLevel, grassModels, backgroundModel,
-               backgroundDistance, particleModels, particleCount, particleSize, butterflyModels = 0, butterflyCount;
+               backgroundDistance, particleModels, particleCount, particleSize, butterflyModels = 0, butterflyCount, swayLevel;
 	public boolean randomFlowerOrder, showBackground, showGrass;
 
 	public boolean lockedFlowerModels, lockedGrassModels, lockedParticleModels, lockedShowGrass, lockedBackgroundModel,

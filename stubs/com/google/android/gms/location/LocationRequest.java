@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' LocationRequest (com.google.android.gms.location): the
+// stand-in LocationClient reads the LocationManager's last fix, so the request's values go unused.
+package com.google.android.gms.location;
+
+public class LocationRequest {
+	public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+	public static LocationRequest create() {
+		return new LocationRequest();
+	}
+
+	public LocationRequest setInterval(long millis) {
+		return this;
+	}
+
+	public LocationRequest setFastestInterval(long millis) {
+		return this;
+	}
+
+	public LocationRequest setPriority(int priority) {
+		return this;
+	}
+}
