@@ -46,7 +46,10 @@ public class GLWallpaperEngine extends OpenGLEngine implements GLSurfaceView.Ren
 		}
 		setLastMidnight();
 
-		// another writer (the settings screen) saved the settings: take them over
+		// the settings screen writes its own preview's s itself: only the other engines take its saves over
+		if (c instanceof GLWallpaperActivity) {
+			return;
+		}
 		settingsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
