@@ -487,7 +487,8 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 		FrameLayout fl = (FrameLayout)findViewById(R.id.frameLayout);
 		fl.removeView(glview);
 		glview = new GLWallpaperView(this);
-		saveSettings();
+		// stored now, not in the background: the new view's engine loads the settings as it starts
+		((GLWallpaperEngine)e).s.save();
 
 		setEGLConfig(((GLWallpaperEngine)e).s.trueColor);
 

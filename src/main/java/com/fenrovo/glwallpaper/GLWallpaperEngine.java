@@ -69,10 +69,10 @@ public class GLWallpaperEngine extends OpenGLEngine implements GLSurfaceView.Ren
 		}
 		settingsListener = null;
 		if (bt != null) {
-			// a thread already waiting (paused) ends; a running one stops polling and waits
-			bt.running = false;
+			// a waiting (paused) thread wakes and ends; a polling one leaves its poll and ends
 			bt.pause();
 			synchronized (bt) {
+				bt.running = false;
 				bt.notify();
 			}
 		}

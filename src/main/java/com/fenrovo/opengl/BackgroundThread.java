@@ -48,7 +48,9 @@ public class BackgroundThread extends Thread {
 			synchronized (this) {
 				try {
 					Log.d("backgroundthread","waiting...");
-			   		wait();
+					// a stop that came while polling finds no waiting thread to notify
+					if (running)
+			   			wait();
 				}
 				catch (Exception ex) {ex.printStackTrace();}           		
 			}

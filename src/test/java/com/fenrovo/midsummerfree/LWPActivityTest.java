@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -187,19 +189,40 @@ public class LWPActivityTest {
 	public void freeEditionUnlocksOnlyTheFreeControls() throws Exception {
 		FinalSettings stored = new FinalSettings(app);
 		stored.birdCount = 17;
+		stored.wallpaperPerformance = 85;
+		stored.scrollSpeed = 63;
+		stored.scrollDelay = 22;
+		stored.scrollType = 0;
 		stored.save();
 		open();
 		View free = view(R.id.llFreeSettings);
 		assertTrue(inside(view(R.id.sbFlowerCount), free));
 		assertTrue(view(R.id.sbFlowerCount).isEnabled());
+		assertTrue(inside(view(R.id.sbScrollSpeed), free));
+		assertTrue(view(R.id.sbScrollSpeed).isEnabled());
 		assertFalse(inside(view(R.id.sbBirdCount), free));
 		assertFalse(view(R.id.sbBirdCount).isEnabled());
 		assertEquals(app.getResources().getInteger(R.integer.BirdCountDefault), a.e.s.birdCount);
+		assertEquals(85, ((SeekBar) view(R.id.sbWallpaperPerformance)).getProgress());
+		assertEquals(22, ((SeekBar) view(R.id.sbScrollDelay)).getProgress());
+		assertEquals(0, ((Spinner) view(R.id.spnScrollType)).getSelectedItemPosition());
+		assertEquals(85, a.e.s.wallpaperPerformance);
+		assertEquals(0, a.e.s.scrollType);
 
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		slide(R.id.sbScrollSpeed, 81);
 		slide(R.id.sbFlowerCount, 20);
 		waitFor(() -> new FinalSettings(app).flowerCount == 20);
 		frames(10);
 		assertEquals(20, flowers());
+		controller.pause().resume();
+		assertEquals(81, ((SeekBar) view(R.id.sbScrollSpeed)).getProgress());
+		assertEquals(81, a.e.s.scrollSpeed);
+		stored = new FinalSettings(app);
+		assertEquals(81, stored.scrollSpeed);
+		assertEquals(85, stored.wallpaperPerformance);
+		assertEquals(22, stored.scrollDelay);
+		assertEquals(0, stored.scrollType);
 
 		slide(R.id.sbMoonSize, 80);
 		assertEquals(30, a.e.s.moonSize);
@@ -276,15 +299,35 @@ public class LWPActivityTest {
 			return s.wallpaperPerformance == 90 && s.scrollSpeed == 70 && s.scrollDelay == 10 && s.scrollType == 2;
 		});
 
+		// the background saves run only when the test says, as late as on a slow device
+		ArrayList<Runnable> saves = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		slide(R.id.sbScrollSpeed, 40);
 		FinalEngine before = a.e;
 		GLWallpaperView preview = a.glview;
-		view(R.id.cbTrueColor).performClick();
-		waitFor(() -> new FinalSettings(app).trueColor);
+		CheckBox trueColor = view(R.id.cbTrueColor);
+		for (boolean checked : new boolean[] {true, false}) {
+			trueColor.performClick();
+			for (Runnable save : saves) {
+				save.run();
+			}
+			saves.clear();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(checked, trueColor.isChecked());
+			assertEquals(checked, a.e.s.trueColor);
+			assertEquals(checked, new FinalSettings(app).trueColor);
+			assertEquals(checked ? PixelFormat.RGBA_8888 : PixelFormat.RGB_565,
+					((ShadowSurfaceView.FakeSurfaceHolder) a.glview.getHolder()).getRequestedFormat());
+		}
+		assertEquals(40, a.e.s.scrollSpeed);
+		assertEquals(40, new FinalSettings(app).scrollSpeed);
 		assertNotSame(before, a.e);
 		assertNotSame(preview, a.glview);
 		assertSame(a.e, a.glview.engine);
 		assertSame(a.glview, ((ViewGroup) view(R.id.frameLayout)).getChildAt(0));
-		assertEquals(PixelFormat.RGBA_8888, ((ShadowSurfaceView.FakeSurfaceHolder) a.glview.getHolder()).getRequestedFormat());
+		// the replaced preview engine's background thread has ended
+		before.bt.join(5000);
+		assertFalse(before.bt.isAlive());
 	}
 
 	@Test

@@ -340,12 +340,15 @@ public class LWPServiceTest {
 	}
 
 	@Test
-	public void visibilityPausesAndResumesTheEngine() {
+	public void visibilityPausesAndResumesTheEngineAndDestroyEndsIt() throws Exception {
 		startWallpaper();
 		wallpaper.onVisibilityChanged(false);
 		assertTrue(e.bt.paused);
 		wallpaper.onVisibilityChanged(true);
 		assertFalse(e.bt.paused);
+		wallpaper.onDestroy();
+		e.bt.join(5000);
+		assertFalse(e.bt.isAlive());
 	}
 
 	@Test
