@@ -45,6 +45,8 @@ public class GLWallpaperEngine extends OpenGLEngine implements GLSurfaceView.Ren
 			registerSettings(new GLWallpaperSettings(c));
 		}
 		setLastMidnight();
+		// a new engine carries on from what is stored (LandscapeEngine: the bird-hunt stats)
+		settingsChanged();
 
 		// the settings screen writes its own preview's s itself: only the other engines take its saves over
 		if (c instanceof GLWallpaperActivity) {

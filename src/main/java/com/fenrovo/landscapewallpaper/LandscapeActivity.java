@@ -671,8 +671,8 @@ public class LandscapeActivity extends GLWallpaperActivity {
 				sbSunrise.setEnabled(false);
 				sbSunset.setEnabled(false);
 			}else{
-				sbSunrise.setEnabled(true);
-				sbSunset.setEnabled(true);
+				if(isAvailable(sbSunrise)) sbSunrise.setEnabled(true);
+				if(isAvailable(sbSunset)) sbSunset.setEnabled(true);
 			}
 			
 		}catch(Exception e){

@@ -202,6 +202,8 @@ public class LWPActivityTest {
 		assertTrue(view(R.id.sbScrollSpeed).isEnabled());
 		assertFalse(inside(view(R.id.sbBirdCount), free));
 		assertFalse(view(R.id.sbBirdCount).isEnabled());
+		assertFalse(view(R.id.sbSunrise).isEnabled());
+		assertFalse(view(R.id.sbSunset).isEnabled());
 		assertEquals(app.getResources().getInteger(R.integer.BirdCountDefault), a.e.s.birdCount);
 		assertEquals(85, ((SeekBar) view(R.id.sbWallpaperPerformance)).getProgress());
 		assertEquals(22, ((SeekBar) view(R.id.sbScrollDelay)).getProgress());
@@ -366,6 +368,7 @@ public class LWPActivityTest {
 		assertEquals(1, a.e.clock);
 		assertEquals(3 * 3600000, a.e.timer);
 
+		assertTrue(view(R.id.sbSunrise).isEnabled() && view(R.id.sbSunset).isEnabled());
 		slide(R.id.sbSunset, 10 * 3600000);
 		slide(R.id.sbSunrise, 12 * 3600000);
 		assertEquals(12 * 3600000 + 1, a.e.s.sunSet);

@@ -265,6 +265,11 @@ public class LWPServiceTest {
 		FinalSettings o = saveFromOutside();
 		o.birdHuntMode = true;
 		o.birdCount = 1;
+		// an earlier run's stats, carried on by the new engine
+		o.birdHuntShots = 7;
+		o.birdHuntHits = 5;
+		o.birdHuntKills = 3;
+		o.birdHuntDirectKills = 2;
 		o.save();
 		startWallpaper();
 		Sprite crow = null;
@@ -279,18 +284,20 @@ public class LWPServiceTest {
 		float sx = e.screenX(crow), sy = e.screenY(crow);
 
 		tap(sx > 0.5f ? 0.05f * 1080 : 0.95f * 1080, sy > 0.5f ? 0.05f * 1920 : 0.95f * 1920);
-		assertEquals(0, e.birdHuntShots);
+		assertEquals(7, e.birdHuntShots);
 
 		tap(sx * 1080, sy * 1920);
-		assertEquals(1, e.birdHuntShots);
-		assertEquals(1, e.birdHuntHits);
+		assertEquals(8, e.birdHuntShots);
+		assertEquals(6, e.birdHuntHits);
 		assertTrue(count(LandscapeEngine.Feather.class) > 0);
 
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
 		frames(1);
 		FinalSettings stored = new FinalSettings(app);
-		assertEquals(1, stored.birdHuntShots);
-		assertEquals(1, stored.birdHuntHits);
+		assertEquals(8, stored.birdHuntShots);
+		assertEquals(6, stored.birdHuntHits);
+		assertEquals(4, stored.birdHuntKills);
+		assertEquals(3, stored.birdHuntDirectKills);
 	}
 
 	@Test
