@@ -40,7 +40,7 @@ public class Butterfly extends Particle {
 			else
 				this.x = e.getX(1,z,0);
 		} else { // Depart
-			z = e.butterflyFarZ;
+			z = -e.butterflyFarZ;
 			
 			this.x = e.getX(e.rand.nextFloat(),z,0);
 		}

@@ -495,8 +495,12 @@ public class FlowerEngine extends LandscapeEngine {
 		butterflyCount = s.butterflyCount;
 		removeSprites(butterflyClass);
 		for (int i = 0; i < butterflyCount; i++) {
-			Butterfly butterfly = new Butterfly(this);
-			sprites.add(butterfly);
+			try {
+				Butterfly butterfly = butterflyClass.getConstructor(FlowerEngine.class).newInstance(this);
+				sprites.add(butterfly);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -983,6 +987,7 @@ public class FlowerEngine extends LandscapeEngine {
 		super.doubleTap(x, y);
 		travelStartTime = SystemClock.uptimeMillis();
 		travelling = true;
+		travellingStopping = false;
 	}
 
 	@Override

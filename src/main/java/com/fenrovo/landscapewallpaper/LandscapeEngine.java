@@ -214,15 +214,14 @@ public class LandscapeEngine extends GLWallpaperEngine {
             public void onConnectionFailed(){
                 Log.w("landscape", "Could not connect to GPS");
 
-                if(context instanceof LandscapeActivity){
+                if(context instanceof LandscapeActivity)
                     setText( ((LandscapeActivity)context).cbGpsPosition,"Could not connect to GPS");             
 
-                    // we need to rerun the sunrise/sunset calculation again in 12h
-                    s.lastGpsCheck = System.currentTimeMillis();
-                    calculateSunriseSunset();
-                    s.save();
+                // we need to rerun the sunrise/sunset calculation again in 12h
+                s.lastGpsCheck = System.currentTimeMillis();
+                calculateSunriseSunset();
+                s.save();
 
-                }
             }
 
             @Override
@@ -607,8 +606,10 @@ public class LandscapeEngine extends GLWallpaperEngine {
         
         // The old night sky texture is released before a new one is made. Otherwise every settings
         // change would leak GPU memory.
-        if(nightSky != null)
+        if(nightSky != null){
             clearTexture(gl, nightSky.texture);
+            nightSky = null;
+        }
         
         if(s.starCount <= 0)
             return;
@@ -760,7 +761,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
         // Stored so checkChangedSettings can detect a horizon change and force this to run again.
         prevHorizonLevel = horizonLevel+horizonLevelAdjustment;
         
-        float horizonLevelY = getY(horizonLevel, square.z, 0);
+        float horizonLevelY = getY(horizonLevel+horizonLevelAdjustment, square.z, 0);
         
         float sunTodayRise = getAdjustedTimePercent(s.sunRise);
         float sunRiseDeg = 270 + sunTodayRise * -360;
@@ -1630,11 +1631,10 @@ public class LandscapeEngine extends GLWallpaperEngine {
                 changeDir();
             
             life -= tf;
-            // This checks for exactly 0, so a fractional tf can step life past zero. In that case
-            // deactivation relies on the z or visibility check below.
-            if(life == 0){
+            if(life <= 0){
                 active = false;
                 featherCount--;
+                return;
             }
             
             float xd = xNewDir - xDir;

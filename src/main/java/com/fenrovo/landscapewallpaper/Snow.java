@@ -227,26 +227,30 @@ public class Snow {
         gl.glEnable(GL10.GL_POINT_SMOOTH);
 
 
-        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
+        // The pointers and the count must come from the same arrays: setParticleCount replaces
+        // them under the same lock.
+        synchronized (this) {
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 
 
-        gl.glEnableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
-        ((GL11) gl).glPointSizePointerOES(GL10.GL_FLOAT, 0, sizeBuffer);
+            gl.glEnableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
+            ((GL11) gl).glPointSizePointerOES(GL10.GL_FLOAT, 0, sizeBuffer);
 
 
-        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
-        gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
+            gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, colorBuffer);
 
 
-        gl.glLoadIdentity();
+            gl.glLoadIdentity();
 
-        // Horizontal parallax shift for the whole snow layer. isVisible applies the same shift.
-        gl.glTranslatef(offsetX * -5, 0, 0);
+            // Horizontal parallax shift for the whole snow layer. isVisible applies the same shift.
+            gl.glTranslatef(offsetX * -5, 0, 0);
 
-        sort(gl);
+            sort(gl);
 
-        gl.glDrawArrays(GL10.GL_POINTS, 0, vertices.length/3);
+            gl.glDrawArrays(GL10.GL_POINTS, 0, vertices.length/3);
+        }
 
 
         gl.glDisable(GL10.GL_POINT_SMOOTH);

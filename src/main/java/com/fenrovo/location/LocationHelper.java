@@ -43,6 +43,10 @@ public class LocationHelper implements GooglePlayServicesClient.ConnectionCallba
 		lr.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		lr.setFastestInterval(1000 * 60 * 60 * 24);
 	
+		// the replaced client is let go, and the new one is not connected until connect
+		if (lc != null)
+			lc.disconnect();
+		isConnected = false;
 		lc = new LocationClient(c, this, this);
 		
 	}

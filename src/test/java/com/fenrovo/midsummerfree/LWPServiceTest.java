@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.fenrovo.flowers.Flower;
 import com.fenrovo.flowers.Grass;
 import com.fenrovo.flowers.Butterfly;
+import com.fenrovo.flowers.FlowerEngine;
 import com.fenrovo.glwallpaper.GLLWPService;
 import com.fenrovo.landscapewallpaper.LandscapeEngine;
 import com.fenrovo.midsummer.FinalEngine;
@@ -192,6 +193,54 @@ public class LWPServiceTest {
 			}
 		}
 		assertEquals(5, rows.size());
+
+		// stars off and on again: the old night sky texture is deleted once, not again
+		o.starCount = 0;
+		o.save();
+		frames(2);
+		o.starCount = 60;
+		o.save();
+		GLStandIn.reset(gl);
+		frames(2);
+		assertNull(GLStandIn.of(gl).calls.get("glDeleteTextures"));
+		assertNotNull(e.nightSky);
+	}
+
+	public static class Moth extends Butterfly {
+		public Moth(FlowerEngine e) {
+			super(e);
+		}
+	}
+
+	@Test
+	public void butterfliesAreOfTheEnginesButterflyClass() {
+		startWallpaper();
+		e.butterflyClass = Moth.class;
+		e.loadButterflies(gl);
+		assertEquals(e.s.butterflyCount, count(Moth.class));
+		FinalSettings o = saveFromOutside();
+		o.butterflyCount = 2;
+		o.save();
+		frames(2);
+		assertEquals(2, count(Moth.class));
+	}
+
+	@Test
+	public void sunEllipseDependsOnTheDrawnHorizonOnly() {
+		FinalSettings o = saveFromOutside();
+		o.sunRise = 10 * LandscapeEngine.HOUR;
+		o.sunSet = 16 * LandscapeEngine.HOUR;
+		o.save();
+		startWallpaper();
+		float horizon = e.horizonLevel;
+		e.calculateSunEllipse();
+		float center = e.sunEllipseCenter, height = e.sunEllipseHeight;
+
+		e.horizonLevel = horizon - 0.1f;
+		e.horizonLevelAdjustment = 0.1f;
+		e.calculateSunEllipse();
+		assertEquals(center, e.sunEllipseCenter, 0.5f);
+		assertEquals(height, e.sunEllipseHeight, 0.5f);
 	}
 
 	@Test
