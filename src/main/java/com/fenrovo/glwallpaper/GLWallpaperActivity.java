@@ -333,7 +333,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			sbScrollSpeed = (SeekBar)findViewById(R.id.sbScrollSpeed);
 			sbScrollSpeed.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					((GLWallpaperEngine)e).s.scrollSpeed = seekBar.getProgress();
+					((GLWallpaperEngine)e).s.scrollSpeed = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -351,7 +351,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			sbScrollDelay = (SeekBar)findViewById(R.id.sbScrollDelay);
 			sbScrollDelay.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					((GLWallpaperEngine)e).s.scrollDelay = seekBar.getProgress();
+					((GLWallpaperEngine)e).s.scrollDelay = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -369,7 +369,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			sbWallpaperPerformance = (SeekBar)findViewById(R.id.sbWallpaperPerformance);
 			sbWallpaperPerformance.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					((GLWallpaperEngine)e).s.wallpaperPerformance = seekBar.getProgress();
+					((GLWallpaperEngine)e).s.wallpaperPerformance = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -723,12 +723,10 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 	}
 
 	public void saveImage(Bitmap bmp, Image image) {
-		try {
-	        FileOutputStream fos = openFileOutput(image.filePath, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(image.filePath, Context.MODE_PRIVATE)) {
     		Log.d("glwallpaper", "writing image to device: "+image.filePath);
 	        bmp.compress(CompressFormat.PNG, 100, fos);
 	        fos.flush();
-	        fos.close();
 		}
         catch(Exception ex) {
         	ex.printStackTrace();
@@ -859,6 +857,9 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			});
 			
 	    	Bitmap bmp = downloadImage(image);
+	    	if(bmp == null) {
+	    		return(null);
+	    	}
     		publishProgress("Resizing image");
 	        bmp = resizeImage(bmp, e.getMaxSize());
 	        
@@ -938,7 +939,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 					promoText = split[0];
 					promoUrl = split[1];
 					btnPromo.setText(promoText);
-					if(split.length > 2) {
+					if(split.length > 4) {
 						int gradTop = Color.parseColor(split[2]);
 						int gradBottom = Color.parseColor(split[3]);
 						int border = Color.parseColor(split[4]);

@@ -134,7 +134,7 @@ public class LandscapeActivity extends GLWallpaperActivity {
 			sbCloudSpeed.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 	
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					e.s.cloudSpeed = seekBar.getProgress();
+					e.s.cloudSpeed = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 	
@@ -143,8 +143,6 @@ public class LandscapeActivity extends GLWallpaperActivity {
 	
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					// The label shows a minimum of 1, but onStopTrackingTouch stores the raw
-					// progress, so 0 can still be saved.
 					if(progress < 1) progress = 1;
 					txtCloudSpeed.setText(getString(R.string.cloudSpeed) + ": " + progress);
 				} 
@@ -493,9 +491,9 @@ public class LandscapeActivity extends GLWallpaperActivity {
 			txtMoonVertical.setVisibility(View.GONE);
 			sbMoonVertical.setVisibility(View.GONE);
 		}
-		// Only the label is hidden here, while the horizontal bar stays visible.
 		if(e.s.lockedMoonHorizontal){
 			txtMoonHorizontal.setVisibility(View.GONE);
+			sbMoonHorizontal.setVisibility(View.GONE);
 		}
 		if(e.s.lockedShowSun){
 			cbSun.setVisibility(View.GONE);

@@ -23,9 +23,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenrovo.flowers.Flower;
+import com.fenrovo.glwallpaper.GLWallpaperActivity;
 import com.fenrovo.glwallpaper.GLWallpaperView;
 import com.fenrovo.midsummer.FinalEngine;
 import com.fenrovo.midsummer.FinalSettings;
+import com.fenrovo.opengl.Image;
 import com.fenrovo.opengl.Sprite;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +37,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -267,6 +270,18 @@ public class LWPActivityTest {
 		open();
 		view(R.id.btnPromo).performClick();
 		assertEquals(app.getString(R.string.promoUrl), shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void aFailedImageDownloadEndsTheTaskAndItsDialog() throws Exception {
+		open();
+		Image image = new Image(R.drawable.icon);
+		image.downloadUrl = closedServer() + "image.png";
+		GLWallpaperActivity.DownloadImageTask task = a.new DownloadImageTask();
+		task.execute(image);
+		assertNull(task.get(10, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(task.progressDialog.isShowing());
 	}
 
 	@Test
