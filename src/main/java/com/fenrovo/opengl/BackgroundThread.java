@@ -11,12 +11,12 @@ import android.util.Log;
  * and getBitmap() hands over the result once.
  */
 public class BackgroundThread extends Thread {
-	public boolean running, paused;
+	public volatile boolean running, paused;
 	public Context context;
 	private Bitmap bmp;
 	public int bmpOrientation, bmpWidth, bmpHeight;
 	private int bmpResourceId, bmpMaxSize;
-	private boolean bmpLoad;
+	private volatile boolean bmpLoad;
 	private String bmpPath;
 	
 	public BackgroundThread(Context c) {
@@ -48,8 +48,9 @@ public class BackgroundThread extends Thread {
 			synchronized (this) {
 				try {
 					Log.d("backgroundthread","waiting...");
-					// a stop that came while polling finds no waiting thread to notify
-					if (running)
+					// a stop or an unpause that came after the polling ended finds no waiting thread
+					// to notify
+					if (running && paused)
 			   			wait();
 				}
 				catch (Exception ex) {ex.printStackTrace();}           		

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
@@ -371,11 +372,11 @@ public class OpenGLEngine {
 			}			
 			
 			if (path!=null) {
-				try {		
+				try (FileInputStream in = context.openFileInput(path)) {
 					Log.i("gl", "loading bmp: " + path);
 					// Files are looked for in app-private storage first, then treated as a plain
 					// file path.
-					b = BitmapFactory.decodeStream(context.openFileInput(path), null, o);
+					b = BitmapFactory.decodeStream(in, null, o);
 				} catch (Exception e1) {
 					Log.i("gl", "not found in internal storage, trying external");
 					b = BitmapFactory.decodeFile(path, o);
@@ -441,8 +442,8 @@ public class OpenGLEngine {
 		o.inScaled = false;
 		o.inSampleSize = 1;
 		if (path!=null) {
-			try {		
-				BitmapFactory.decodeStream(context.openFileInput(path), null, o);
+			try (FileInputStream in = context.openFileInput(path)) {
+				BitmapFactory.decodeStream(in, null, o);
 			} catch (Exception e1) {
 				BitmapFactory.decodeFile(path, o);
 			}
@@ -456,9 +457,8 @@ public class OpenGLEngine {
 		
 		Log.d("gl", "max memory:   " + maxMem);
 		Log.d("gl", "estimate bmp: " + bmpSize);
-    	while (bmpSize > maxMem) {
-			// If available memory is zero or negative, this loop can keep doubling without the
-			// estimate ever fitting.
+		// Stops at a single pixel, which is as far as sampling goes, even when nothing fits.
+    	while (bmpSize > maxMem && bmpSize > pixel) {
 			o.inSampleSize += o.inSampleSize;
 			if (path!=null) {
 				BitmapFactory.decodeFile(path, o);

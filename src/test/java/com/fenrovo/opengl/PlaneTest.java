@@ -113,7 +113,43 @@ public class PlaneTest {
 		assertNotNull(b);
 		assertEquals(16, b.getWidth());
 		assertNull(engine.bt.getBitmap());
+
+		// an unpause that comes after the polling ended, before the thread waits, still wakes it
+		synchronized (engine.bt) {
+			engine.bt.pause();
+			for (int i = 0; i < 500 && engine.bt.getState() != Thread.State.BLOCKED; i++) {
+				Thread.sleep(10);
+			}
+			assertEquals(Thread.State.BLOCKED, engine.bt.getState());
+			engine.bt.unpause();
+		}
+		engine.bt.load(R.drawable.collapsed, 8);
+		b = null;
+		for (int i = 0; i < 200 && b == null; i++) {
+			Thread.sleep(10);
+			b = engine.bt.getBitmap();
+		}
+		assertNotNull(b);
 		engine.bt.running = false;
+	}
+
+	@Test
+	public void bitmapLoadEndsWhenNoMemoryIsLeft() throws InterruptedException {
+		OpenGLEngine full = new OpenGLEngine() {
+			@Override
+			public long getAvailableMemory() {
+				return 0;
+			}
+		};
+		full.start(RuntimeEnvironment.getApplication());
+		full.bt.running = false;
+		final Bitmap[] b = {null};
+		Thread load = new Thread(() -> b[0] = full.loadReducedBitmap(R.drawable.collapsed, 1, null));
+		load.setDaemon(true);
+		load.start();
+		load.join(10000);
+		assertFalse(load.isAlive());
+		assertEquals(1, b[0].getWidth());
 	}
 
 	@Test
