@@ -102,14 +102,19 @@ public class PlaneTest {
 		assertEquals(1, GLStandIn.drawCalls(gl));
 	}
 
-	@Test
-	public void backgroundThreadHandsOutTheBitmapOnce() throws InterruptedException {
-		engine.bt.load(R.drawable.collapsed, 16);
+	Bitmap loaded(int size) throws InterruptedException {
+		engine.bt.load(R.drawable.collapsed, size);
 		Bitmap b = null;
 		for (int i = 0; i < 200 && b == null; i++) {
 			Thread.sleep(10);
 			b = engine.bt.getBitmap();
 		}
+		return b;
+	}
+
+	@Test
+	public void backgroundThreadHandsOutTheBitmapOnce() throws InterruptedException {
+		Bitmap b = loaded(16);
 		assertNotNull(b);
 		assertEquals(16, b.getWidth());
 		assertNull(engine.bt.getBitmap());
@@ -123,13 +128,7 @@ public class PlaneTest {
 			assertEquals(Thread.State.BLOCKED, engine.bt.getState());
 			engine.bt.unpause();
 		}
-		engine.bt.load(R.drawable.collapsed, 8);
-		b = null;
-		for (int i = 0; i < 200 && b == null; i++) {
-			Thread.sleep(10);
-			b = engine.bt.getBitmap();
-		}
-		assertNotNull(b);
+		assertNotNull(loaded(8));
 		engine.bt.running = false;
 	}
 
