@@ -39,7 +39,7 @@ public class Background extends Sprite {
 	
 	
 	public void draw(GL10 gl) {
-		if (((FlowerEngine)e).s.showBackground) {
+		if (e.s.showBackground) {
 			init();
 			
 			this.plane.setColor(e.flowerColor);

@@ -5,7 +5,7 @@ import com.zenmevia.game.Util;
 import javax.microedition.khronos.opengles.GL10;
 
 public class Butterfly extends Particle {
-	private float MAX_SPEED = 0.019f;
+	private float maxSpeed = 0.019f;
 	
 	public double wingAngle;
 	public double prevWingAngle;
@@ -26,7 +26,7 @@ public class Butterfly extends Particle {
 		this.generateRandomPlane();
 		
 		// Speed scales with wing size, so a plane 0.1 wide caps each axis at 0.014 per tick unit.
-		MAX_SPEED = plane.width*0.14f;
+		maxSpeed = plane.width*0.14f;
 		
 		setDir();
 		
@@ -61,7 +61,7 @@ public class Butterfly extends Particle {
 		z = (float)(z + zDir * e.tf);
 		
 		// Respawn once off screen or past the far limit, so the population never drains.
-		if (e.isVisible(this)==false || -z>e.butterflyFarZ)
+		if (!e.isVisible(this) || -z>e.butterflyFarZ)
 			this.init();
 		
 		if (y<0.3f) {
@@ -85,8 +85,8 @@ public class Butterfly extends Particle {
 	}
 	
 	public void setDir() {
-		this.zDir = e.rand.nextFloat()*MAX_SPEED;
-		this.xDir = e.rand.nextFloat()*MAX_SPEED;
+		this.zDir = e.rand.nextFloat()*maxSpeed;
+		this.xDir = e.rand.nextFloat()*maxSpeed;
 		
 		if (e.rand.nextBoolean())
 			this.zDir=-this.zDir;
@@ -97,28 +97,28 @@ public class Butterfly extends Particle {
 	
 	public void changeDir() {
 		// Each nudge lies in ±15% of max speed; the clamps below then hold x and z within
-		// ±MAX_SPEED and y within half that.
-		this.xDir+=e.rand.nextFloat()*(MAX_SPEED*0.3f)-MAX_SPEED*(float)0.15f;
-		this.zDir+=e.rand.nextFloat()*(MAX_SPEED*0.3f)-MAX_SPEED*(float)0.15f;
-		this.yDir+=e.rand.nextFloat()*(MAX_SPEED*0.3f)-MAX_SPEED*(float)0.15f;
+		// ±maxSpeed and y within half that.
+		this.xDir+=e.rand.nextFloat()*(maxSpeed*0.3f)-maxSpeed*0.15f;
+		this.zDir+=e.rand.nextFloat()*(maxSpeed*0.3f)-maxSpeed*0.15f;
+		this.yDir+=e.rand.nextFloat()*(maxSpeed*0.3f)-maxSpeed*0.15f;
 		
-		if (this.zDir<-MAX_SPEED)
-			zDir=-MAX_SPEED;
+		if (this.zDir<-maxSpeed)
+			zDir=-maxSpeed;
 		
-		if (this.zDir>MAX_SPEED)
-			zDir=MAX_SPEED;
+		if (this.zDir>maxSpeed)
+			zDir=maxSpeed;
 		
-		if (this.xDir<-MAX_SPEED)
-			xDir=-MAX_SPEED;
+		if (this.xDir<-maxSpeed)
+			xDir=-maxSpeed;
 		
-		if (this.xDir>MAX_SPEED)
-			xDir=MAX_SPEED;
+		if (this.xDir>maxSpeed)
+			xDir=maxSpeed;
 		
-		if (this.yDir>MAX_SPEED*0.5f)
-			yDir=MAX_SPEED*0.5f;
+		if (this.yDir>maxSpeed*0.5f)
+			yDir=maxSpeed*0.5f;
 		
-		if (this.yDir<-MAX_SPEED*0.5f)
-			yDir=-MAX_SPEED*0.5f;
+		if (this.yDir<-maxSpeed*0.5f)
+			yDir=-maxSpeed*0.5f;
 		
 		// A near-zero horizontal speed would hover in place, so pick a fresh heading.
 		if (Math.abs(xDir)+Math.abs(zDir)<0.01f)
@@ -132,7 +132,7 @@ public class Butterfly extends Particle {
 	
 	public void draw(GL10 gl) {
 		// radians to degrees
-		double angle = Math.atan2(xDir, zDir)*57.29577951308232;
+		double angle = Math.atan2(xDir, zDir)*(180/Math.PI);
 		
 		plane.setColor(e.flowerColor);
 		

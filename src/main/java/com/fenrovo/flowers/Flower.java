@@ -99,7 +99,7 @@ public class Flower extends Plant {
 			// Rotation happens about the flower base; this lift then centres the plane above it.
 			gl.glTranslatef(0,plane.height*0.5f,0);
 			
-	    	if (e.s.randomFlowerOrder==false) {
+	    	if (!e.s.randomFlowerOrder) {
 	    		if (e.isVisible(this.x,this.y,this.z,this.plane.width*1.5f,this.plane.height)) {
 			    	visible = true;
 			    	

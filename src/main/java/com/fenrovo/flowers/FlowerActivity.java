@@ -97,7 +97,7 @@ public class FlowerActivity extends LandscapeActivity {
 			spnFlowerModels.setPrompt("Select Foreground");
 			// The adapter is filled from the engine's flower list, so e must already be set by
 			// registerEngine before initControls runs, or this line throws.
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.spinner_closed_item, ((FlowerEngine)e).h.getFlowerStrings());
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.spinner_closed_item, e.h.getFlowerStrings());
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			spnFlowerModels.setAdapter(adapter);
 			spnFlowerModels.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener () {
@@ -113,8 +113,8 @@ public class FlowerActivity extends LandscapeActivity {
 						// Clamps the index to the last entry of the flower list, so the stored
 						// flowerModels never points past the strings the spinner was built from.
 						// With 5 strings, position 7 becomes 4.
-						if(position >= ((FlowerEngine)e).h.getFlowerStrings().length) position = ((FlowerEngine)e).h.getFlowerStrings().length-1;
-						((FlowerEngine)e).s.flowerModels = position;
+						if(position >= e.h.getFlowerStrings().length) position = e.h.getFlowerStrings().length-1;
+						e.s.flowerModels = position;
 						saveSettings();
 					}
 				}
@@ -126,7 +126,7 @@ public class FlowerActivity extends LandscapeActivity {
 	    if(spnGrassModels == null){			
 			spnGrassModels = (Spinner)findViewById(R.id.spnGrassModels);
 			spnGrassModels.setPrompt("Select Vegetation");
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_closed_item, ((FlowerEngine)e).h.getGrassStrings());
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_closed_item, e.h.getGrassStrings());
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			spnGrassModels.setAdapter(adapter);
 			spnGrassModels.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener () {
@@ -137,8 +137,8 @@ public class FlowerActivity extends LandscapeActivity {
 					}else{
 						// Same clamp as for flowers, against the grass list, so grassModels stays
 						// a valid index.
-						if(position >= ((FlowerEngine)e).h.getGrassStrings().length) position = ((FlowerEngine)e).h.getGrassStrings().length-1;
-						((FlowerEngine)e).s.grassModels = position;
+						if(position >= e.h.getGrassStrings().length) position = e.h.getGrassStrings().length-1;
+						e.s.grassModels = position;
 						saveSettings();
 					}
 				}
@@ -150,7 +150,7 @@ public class FlowerActivity extends LandscapeActivity {
 	    if(spnParticleModels == null){			
 			spnParticleModels = (Spinner)findViewById(R.id.spnParticleModels);
 			spnParticleModels.setPrompt("Select Particles");
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.spinner_closed_item, ((FlowerEngine)e).h.getParticleStrings());
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.spinner_closed_item, e.h.getParticleStrings());
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			spnParticleModels.setAdapter(adapter);
 			spnParticleModels.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener () {
@@ -161,8 +161,8 @@ public class FlowerActivity extends LandscapeActivity {
 					}else{
 						// Same clamp against the particle list, so particleModels stays a valid
 						// index.
-						if(position >= ((FlowerEngine)e).h.getParticleStrings().length) position = ((FlowerEngine)e).h.getParticleStrings().length-1;
-						((FlowerEngine)e).s.particleModels = position;
+						if(position >= e.h.getParticleStrings().length) position = e.h.getParticleStrings().length-1;
+						e.s.particleModels = position;
 						saveSettings();
 					}		
 				}
@@ -179,7 +179,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbFlowerCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {                        	
-                	((FlowerEngine)e).s.flowerCount = seekBar.getProgress();
+                	e.s.flowerCount = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -199,7 +199,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbFlowerRowCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) { 
-                	((FlowerEngine)e).s.flowerRowCount = seekBar.getProgress();
+                	e.s.flowerRowCount = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -216,7 +216,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbFlowerSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) { 
-                	((FlowerEngine)e).s.flowerSize = seekBar.getProgress();
+                	e.s.flowerSize = seekBar.getProgress();
                 	saveSettings();
                 }
                 @Override
@@ -233,7 +233,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbMaxDistance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) { 
-                	((FlowerEngine)e).s.maxDistance = seekBar.getProgress();
+                	e.s.maxDistance = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -250,7 +250,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbGroundAngle.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {                        	
-                	((FlowerEngine)e).s.groundAngle = seekBar.getProgress();
+                	e.s.groundAngle = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -267,7 +267,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbGroundLevel.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) { 
-                	((FlowerEngine)e).s.groundLevel = seekBar.getProgress();
+                	e.s.groundLevel = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -282,7 +282,7 @@ public class FlowerActivity extends LandscapeActivity {
 	    if(spnBackgroundModel == null){	    
 			spnBackgroundModel = (Spinner)findViewById(R.id.spnBackgroundModel);
 			spnBackgroundModel.setPrompt("Select Background");
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.spinner_closed_item, ((FlowerEngine)e).h.getBackgroundStrings());
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.spinner_closed_item, e.h.getBackgroundStrings());
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			spnBackgroundModel.setAdapter(adapter);
 			spnBackgroundModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener () {
@@ -293,8 +293,8 @@ public class FlowerActivity extends LandscapeActivity {
 					}else{
 						// Same clamp against the background list, so backgroundModel stays a valid
 						// index.
-						if(position >= ((FlowerEngine)e).h.getBackgroundStrings().length) position = ((FlowerEngine)e).h.getBackgroundStrings().length-1;
-						((FlowerEngine)e).s.backgroundModel = position;
+						if(position >= e.h.getBackgroundStrings().length) position = e.h.getBackgroundStrings().length-1;
+						e.s.backgroundModel = position;
 						saveSettings();
 					}				
 				}
@@ -309,7 +309,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbBackgroundDistance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {                        	
-                	((FlowerEngine)e).s.backgroundDistance = seekBar.getProgress();
+                	e.s.backgroundDistance = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -329,7 +329,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbParticleCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {                        	
-                	((FlowerEngine)e).s.particleCount = seekBar.getProgress();
+                	e.s.particleCount = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -346,7 +346,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbParticleSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {                        	
-                	((FlowerEngine)e).s.particleSize = seekBar.getProgress();
+                	e.s.particleSize = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -363,7 +363,7 @@ public class FlowerActivity extends LandscapeActivity {
             sbButterflyCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {                        	
-                	((FlowerEngine)e).s.butterflyCount = seekBar.getProgress();
+                	e.s.butterflyCount = seekBar.getProgress();
                 	saveSettings(); 
                 }
                 @Override
@@ -445,19 +445,19 @@ public class FlowerActivity extends LandscapeActivity {
 	    if(!((FlowerEngine)e).s.lockedParticleModels) FlowerHelper.setSelection(spnParticleModels, ((FlowerEngine)e).s.particleModels);
 		// Seek bars are restored even when locked and hidden. A value above a bar's maximum is
 		// clipped by SeekBar, but the stored setting keeps its original value.
-		sbFlowerCount.setProgress(((FlowerEngine)e).s.flowerCount);
-		sbFlowerRowCount.setProgress(((FlowerEngine)e).s.flowerRowCount);
-		sbFlowerSize.setProgress(((FlowerEngine)e).s.flowerSize);
-		sbMaxDistance.setProgress(((FlowerEngine)e).s.maxDistance);
-		sbGroundAngle.setProgress(((FlowerEngine)e).s.groundAngle);
-		sbGroundLevel.setProgress(((FlowerEngine)e).s.groundLevel);
-		sbBackgroundDistance.setProgress(((FlowerEngine)e).s.backgroundDistance);
-		sbParticleCount.setProgress(((FlowerEngine)e).s.particleCount);
-		sbParticleSize.setProgress(((FlowerEngine)e).s.particleSize);
-		sbButterflyCount.setProgress(((FlowerEngine)e).s.butterflyCount);
-	    cbShowGrass.setChecked(((FlowerEngine)e).s.showGrass);
-	    cbShowBackground.setChecked(((FlowerEngine)e).s.showBackground);
-	    cbRandomFlowerOrder.setChecked(((FlowerEngine)e).s.randomFlowerOrder);
+		sbFlowerCount.setProgress(e.s.flowerCount);
+		sbFlowerRowCount.setProgress(e.s.flowerRowCount);
+		sbFlowerSize.setProgress(e.s.flowerSize);
+		sbMaxDistance.setProgress(e.s.maxDistance);
+		sbGroundAngle.setProgress(e.s.groundAngle);
+		sbGroundLevel.setProgress(e.s.groundLevel);
+		sbBackgroundDistance.setProgress(e.s.backgroundDistance);
+		sbParticleCount.setProgress(e.s.particleCount);
+		sbParticleSize.setProgress(e.s.particleSize);
+		sbButterflyCount.setProgress(e.s.butterflyCount);
+	    cbShowGrass.setChecked(e.s.showGrass);
+	    cbShowBackground.setChecked(e.s.showBackground);
+	    cbRandomFlowerOrder.setChecked(e.s.randomFlowerOrder);
 	}	
 
 	/**
@@ -472,17 +472,17 @@ public class FlowerActivity extends LandscapeActivity {
 	 * wait for.
 	 */
 	public void cbShowGrassClick(View view){	    
-	    ((FlowerEngine)e).s.showGrass = cbShowGrass.isChecked();
+	    e.s.showGrass = cbShowGrass.isChecked();
 	    saveSettings();
 	}
 
 	public void cbShowBackgroundClick(View view){	    
-	    ((FlowerEngine)e).s.showBackground = cbShowBackground.isChecked();
+	    e.s.showBackground = cbShowBackground.isChecked();
 	    saveSettings();
 	}
 
 	public void cbRandomFlowerOrderClick(View view){	    
-	    ((FlowerEngine)e).s.randomFlowerOrder = cbRandomFlowerOrder.isChecked();
+	    e.s.randomFlowerOrder = cbRandomFlowerOrder.isChecked();
 	    saveSettings();
 	}
 

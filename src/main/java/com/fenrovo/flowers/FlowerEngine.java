@@ -210,8 +210,6 @@ public class FlowerEngine extends LandscapeEngine {
 			// gridSize is the integer square root, so a flowerCount of 10 plants a 3 x 3 grid of 9
 			// in the non-fill layout.
 			int gridSize = (int) Math.sqrt(s.flowerCount);
-			int gridSize2 = gridSize * 2;
-			int gridSize5 = (int) (gridSize / 2f);
 			int rows = gridSize;
 			int cols = gridSize;
 		    // Distance between flowers
@@ -260,9 +258,7 @@ public class FlowerEngine extends LandscapeEngine {
 							// Depth steps grow with the row index, so later rows are spaced
 							// farther apart; total is updated after the flower's z is set, so the
 							// first row sits at startZ.
-							float one = row * 2f / rows;
-							float add = one * dist;
-							total += add;
+							total += row * 2f / rows * dist;
 							flower.x = plantXDistance * (col - (cols / 2f)) * flower.z;
 							flower.row = row;
 							flower.swayOffset = rand.nextInt(1000);
@@ -558,9 +554,9 @@ public class FlowerEngine extends LandscapeEngine {
 		drawables.clear(gl, backgroundClass);
         Image bgImage = h.getBackgroundImage(s.backgroundModel);
         if (bgImage != null) {
-	        Bitmap bitmap2 = loadBitmap(bgImage.resourceId, -2, Bitmap.Config.ARGB_4444);
+	        Bitmap bitmap = loadBitmap(bgImage.resourceId, -2, Bitmap.Config.ARGB_4444);
 	    	drawables.add(backgroundClass, new Plane(gl, bgImage, this));
-	    	bitmap2.recycle();
+	    	bitmap.recycle();
 	    	backgroundModel = s.backgroundModel;
 	    	initBackground();
         } else {
@@ -640,11 +636,11 @@ public class FlowerEngine extends LandscapeEngine {
 	public void initFlowerDraw() {
 		// groundAngle 0..100 maps to 0..maxHorizonLevel; with maxHorizonLevel 0.5, an angle of 50
 		// gives 0.25.
-		plantFarY = (float) ((s.groundAngle / 100f) * maxHorizonLevel);
+		plantFarY = (s.groundAngle / 100f) * maxHorizonLevel;
 		float groundLevelSpan = maxGroundLevel - minGroundLevel;
     	// groundLevel 0..100 maps linearly into minGroundLevel..maxGroundLevel; 50 gives -0.15.
-    	groundLevel = (float) (((s.groundLevel) / 100f) * groundLevelSpan);
-    	groundLevel = (float) (groundLevel + minGroundLevel);		
+    	groundLevel = ((s.groundLevel) / 100f) * groundLevelSpan;
+    	groundLevel = groundLevel + minGroundLevel;		
 		if (horizonFarthestFlower) {
 			if (farthestPlant != null) {
 				// Horizon follows the bottom edge of the farthest plant, given as a fraction of
@@ -795,7 +791,7 @@ public class FlowerEngine extends LandscapeEngine {
 	
 	public float getPlantY(Sprite plant) {
 		float y = getPlantY(plant.z);
-		return (float) (y + (plant.plane.height * 0.5f));
+		return y + (plant.plane.height * 0.5f);
 	}
 	
 	public float getPlantY(float z) {
@@ -1018,7 +1014,7 @@ public class FlowerEngine extends LandscapeEngine {
 	public float getMaxDistance() {
 		// The resource value is scaled by the maxDistance percent; a resource of 20000 at 50
 		// percent gives 10.
-		return (float) (Math.abs(context.getResources().getInteger(R.integer.MaxDistance)) / 1000f) * (s.maxDistance / 100f);
+		return (Math.abs(context.getResources().getInteger(R.integer.MaxDistance)) / 1000f) * (s.maxDistance / 100f);
 	}
 
 	public float getYPercent(float y, float z) {

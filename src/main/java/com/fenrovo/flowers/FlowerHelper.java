@@ -25,7 +25,7 @@ public class FlowerHelper extends LandscapeHelper {
     	};
     }
 
-    public Image[] getFlowerImages(int lat){
+    public Image[] getFlowerImages(int model){
     	return new Image[]{
 
     	};
@@ -50,38 +50,38 @@ public class FlowerHelper extends LandscapeHelper {
     }
     
     /**
-     * Delegates with lat 0, so a subclass overriding only the int version changes both.
+     * Delegates with model 0, so a subclass overriding only the int version changes both.
      */
     public Image[] getGrassImages()
     {
     	return getGrassImages(0);
     }
     
-    public Image[] getGrassImages(int lat)
+    public Image[] getGrassImages(int model)
     {
     	return new Image[]{
     	};
     }
     
-    public Image getBackgroundImage(int lat)
+    public Image getBackgroundImage(int model)
     {
     	return null;
     }
 
     /**
-     * Delegates with lat 0, so overriding getParticleImages(int) covers this call too.
+     * Delegates with model 0, so overriding getParticleImages(int) covers this call too.
      */
     public Image[] getParticleImages()
     {
     	return getParticleImages(0);
     }
 
-    public Image[] getParticleImages(int lat)
+    public Image[] getParticleImages(int model)
     {
     	return null;
     }
 
-    public Image[] getButterflyImages(int lat)
+    public Image[] getButterflyImages(int model)
     {
     	return null;
     }

@@ -52,8 +52,8 @@ public class Grass extends Plant {
 
 	public void tick(){
 		super.tick();
-		swayZ = Math.sin(((double)e.millis * swaySpeed) + swayOffset) * swayLevelZ;
-		swayX = Math.sin(((double)e.millis * swaySpeed) + swayOffset) * swayLevelX;
+		swayZ = Math.sin((e.millis * swaySpeed) + swayOffset) * swayLevelZ;
+		swayX = Math.sin((e.millis * swaySpeed) + swayOffset) * swayLevelX;
 
 		// move the plane towards the screen by 0.1
 		if(e.travelling){
@@ -80,21 +80,21 @@ public class Grass extends Plant {
 	}
 
 	public void draw(GL10 gl) {
-		if(!((FlowerEngine)e).s.showGrass) return;
+		if(!e.s.showGrass) return;
 		if(!active) return;
 
-		if(((FlowerEngine)e).s.grassRowCount > 0){
+		if(e.s.grassRowCount > 0){
 			if(e.isVisible(x, y, z, plane.width, plane.height)){
 				gl.glLoadIdentity();
 				gl.glTranslatef(x - e.realOffsetX, e.getPlantY(this) - (plane.height * 0.5f), z);
 				// In landscape the sway angle is halved; swayLevel is a percentage, so 50 halves
 				// it again.
 				if(e.width > e.height){
-					gl.glRotatef((float)((swayX * 0.5) * ((double)((FlowerEngine)e).s.swayLevel / (double)100)), 1, 0, 0);
-					gl.glRotatef((float)((swayZ * 0.5) * ((double)((FlowerEngine)e).s.swayLevel / (double)100)), 0, 0, 1);
+					gl.glRotatef((float)((swayX * 0.5) * (e.s.swayLevel / 100.0)), 1, 0, 0);
+					gl.glRotatef((float)((swayZ * 0.5) * (e.s.swayLevel / 100.0)), 0, 0, 1);
 				}else{
-					gl.glRotatef((float)((swayX) * ((double)((FlowerEngine)e).s.swayLevel / (double)100)), 1, 0, 0);
-					gl.glRotatef((float)((swayZ) * ((double)((FlowerEngine)e).s.swayLevel / (double)100)), 0, 0, 1);
+					gl.glRotatef((float)((swayX) * (e.s.swayLevel / 100.0)), 1, 0, 0);
+					gl.glRotatef((float)((swayZ) * (e.s.swayLevel / 100.0)), 0, 0, 1);
 				}      
 				gl.glTranslatef(0, (plane.height * 0.5f), 0);		
 				visible = true;

@@ -20,7 +20,7 @@ public class Particle extends Sprite {
 	
 	public void tick(){
 		super.tick();
-		sway = Math.sin(((double)e.millis + (double)swayOffset) * swaySpeed);
+		sway = Math.sin((e.millis + swayOffset) * swaySpeed);
 		x += xBaseDir * e.tf;
 		y += yBaseDir * e.tf;
 		z += zBaseDir * e.tf;
