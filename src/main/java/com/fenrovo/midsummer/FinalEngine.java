@@ -92,9 +92,9 @@ public class FinalEngine extends FlowerEngine {
         treeSize = s.treeSize;
 
         // Scale is (treeSize + 40) / 100, so a size of 60 gives 1.0 and 0 gives 0.4.
-        float sf = (float) (treeSize + 40) / 100;
+        float scale = (float) (treeSize + 40) / 100;
 
-        tree.plane.setSize(tree.plane.origWidth * sf, tree.plane.origHeight * sf);
+        tree.plane.setSize(tree.plane.origWidth * scale, tree.plane.origHeight * scale);
 
     }
 
@@ -142,7 +142,7 @@ public class FinalEngine extends FlowerEngine {
 
     public void drawSprites(GL10 gl) {
 
-        float f1[] = new float[4];
+        float fogColor[] = new float[4];
 
         // Linear fog tinted with the low sky colour, used only while fogThickness is above 0.
         if (s.fogThickness > 0) {
@@ -151,12 +151,12 @@ public class FinalEngine extends FlowerEngine {
 
             setFogThickness(gl);
 
-            f1[0] = skyFaderLow.r();
-            f1[1] = skyFaderLow.g();
-            f1[2] = skyFaderLow.b();
-            f1[3] = 1;
+            fogColor[0] = skyFaderLow.r();
+            fogColor[1] = skyFaderLow.g();
+            fogColor[2] = skyFaderLow.b();
+            fogColor[3] = 1;
 
-            gl.glFogfv(GL10.GL_FOG_COLOR, f1, 0);
+            gl.glFogfv(GL10.GL_FOG_COLOR, fogColor, 0);
 
             gl.glEnable(GL10.GL_FOG);
 

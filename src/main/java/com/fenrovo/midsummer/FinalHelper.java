@@ -36,11 +36,9 @@ public class FinalHelper extends FlowerHelper {
 	 */
 	public Image getTreeImage(int treeModel) {
 		if (treeModel == 0) {
-			FlowerImage ti = new FlowerImage(R.drawable.midsummerpole0616, 1, 9.24f, 15, Bitmap.Config.ARGB_4444,  false, 0.1, 0.0, 0.0002);
-	        return ti;
+			return new FlowerImage(R.drawable.midsummerpole0616, 1, 9.24f, 15, Bitmap.Config.ARGB_4444,  false, 0.1, 0.0, 0.0002);
 		} else if (treeModel == 1) {
-			FlowerImage ti = new FlowerImage(R.drawable.barnshed1869, 1, 11.214f, 6, Bitmap.Config.ARGB_4444,  false, 0, 0.0, 0.0);
-	        return ti;
+			return new FlowerImage(R.drawable.barnshed1869, 1, 11.214f, 6, Bitmap.Config.ARGB_4444,  false, 0, 0.0, 0.0);
 		} else {
 	        // Built with the plain Image constructor, unlike the two trees, so it takes none of
 	        // the extra FlowerImage arguments.

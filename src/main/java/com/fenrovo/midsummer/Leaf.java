@@ -77,9 +77,6 @@ public class Leaf extends Particle {
 		
 		gl.glTranslatef(x - e.realOffsetX, y, z+0.05f);
 		
-		float swayAmount = (float) (sway * 20);
-		
-		
 		gl.glRotatef((float) ((e.millis + swayOffset) * swaySpeed % 360.f), 1f, 0, 0);
 		gl.glTranslatef(0, 0, -0.12f);
 		gl.glRotatef((float) ((e.millis + swayOffset) * swaySpeed % 360.f), 0, 0.5f, 0);

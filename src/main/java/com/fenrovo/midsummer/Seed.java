@@ -1,6 +1,5 @@
 package com.fenrovo.midsummer;
 
-import com.fenrovo.flowers.FlowerEngine;
 import com.fenrovo.flowers.Particle;
 import com.zenmevia.game.Util;
 
@@ -12,21 +11,21 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Seed extends Particle {
 	
-	public float realSway, dist, destX, destY, destZ, extra, sf;
+	public float realSway, dist, destX, destY, destZ, extra, speedFactor;
 	
 	@Override
 	public void tick() {
 		
 		super.tick();
 
-		sway = Math.sin((e.millis + (double)swayOffset) * swaySpeed);
+		sway = Math.sin((e.millis + swayOffset) * swaySpeed);
 
 		// A cloudSpeed of 0 gives factor 0.5 and 100 gives 2.5.
-		sf = ((FlowerEngine)e).s.cloudSpeed/100f*2.0f+0.5f;
+		speedFactor = e.s.cloudSpeed/100f*2.0f+0.5f;
 
-		x += xBaseDir * e.tf * sf;
-		y += yBaseDir * e.tf * sf;
-		z += zBaseDir * e.tf * sf;
+		x += xBaseDir * e.tf * speedFactor;
+		y += yBaseDir * e.tf * speedFactor;
+		z += zBaseDir * e.tf * speedFactor;
 		
 		// Once the seed passes half of startZ toward the camera it restarts at depth -35.
 		if (z > -e.startZ * 0.5f) {
@@ -90,7 +89,7 @@ public class Seed extends Particle {
 		
 		realSway = (float) (sway * 20);
 		
-		gl.glRotatef((float) realSway,0,0,1);
+		gl.glRotatef(realSway,0,0,1);
 
 		gl.glTranslatef(0, -0.7f, 0);
 	
