@@ -540,13 +540,11 @@ public class LandscapeActivity extends GLWallpaperActivity {
 		saveSettings();
 	}	
 	public void cbLowCloudsClick(View v){
-		boolean cbChecked = ((CheckBox) findViewById(R.id.cbLowClouds)).isChecked();
-		e.s.lowClouds = cbChecked;
+		e.s.lowClouds = ((CheckBox) findViewById(R.id.cbLowClouds)).isChecked();
 		saveSettings();
 	}	
 	public void cbHighCloudsClick(View v){
-		boolean cbChecked = ((CheckBox) findViewById(R.id.cbHighClouds)).isChecked();
-		e.s.highClouds = cbChecked;
+		e.s.highClouds = ((CheckBox) findViewById(R.id.cbHighClouds)).isChecked();
 		saveSettings();
 	}
 	public void cbSunClick(View v){
@@ -574,8 +572,7 @@ public class LandscapeActivity extends GLWallpaperActivity {
 	 * Otherwise the panel is hidden.
 	 */
 	public void setBirdHuntStats(){
-		if(e.s.birdHuntMode == true){
-			e.s.birdHuntMode = true; 
+		if(e.s.birdHuntMode){
 			llBirdHuntStats.setVisibility(View.VISIBLE);
 			txtBirdHuntShots.setText(getText(R.string.birdHuntShots) + ": " + e.s.birdHuntShots);
 			txtBirdHuntHits.setText(getText(R.string.birdHuntHits) + ": " + e.s.birdHuntHits);
@@ -588,8 +585,7 @@ public class LandscapeActivity extends GLWallpaperActivity {
 	
 	
 	public void cbSilhouetteClick(View v){
-		boolean cbChecked = cbSilhouette.isChecked();
-		e.s.silhouette = cbChecked;
+		e.s.silhouette = cbSilhouette.isChecked();
 		saveSettings();
 	}
 	

@@ -429,7 +429,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
         
         // GPS is checked again at most once every 12 hours. The failure paths also stamp
         // lastGpsCheck, so a failed lookup is not retried on every tick.
-        if(s.gpsPosition && System.currentTimeMillis() - s.lastGpsCheck > (1000L*60*60*12)){
+        if(s.gpsPosition && System.currentTimeMillis() - s.lastGpsCheck > (12L*HOUR)){
                 checkLocation();
         }
         
@@ -452,7 +452,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
                 timeSinceMidnight = System.currentTimeMillis() - lastMidnight;
                 // Once a full day has passed since lastMidnight, midnight is recomputed so the
                 // timer stays within 0..24h.
-                if(timeSinceMidnight >= 24*60*60*1000){
+                if(timeSinceMidnight >= 24*HOUR){
                     setLastMidnight();
                     timeSinceMidnight = System.currentTimeMillis() - lastMidnight;
                 }
@@ -463,7 +463,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
             
             case 3:
                 timer += 60*1000;
-                if(timer > 24*60*60*1000)
+                if(timer > 24*HOUR)
                     timer = 0;
             break;
                 
@@ -692,8 +692,6 @@ public class LandscapeEngine extends GLWallpaperEngine {
     
     public void drawSky(GL10 gl){
         
-        int t = (int)(adjustedTimePercent*(12*HOUR));
-        
         // draw night sky
         
         if(s.starCount > 0 && nightSky != null){
@@ -735,15 +733,12 @@ public class LandscapeEngine extends GLWallpaperEngine {
     
     public void drawMoon(GL10 gl){
         
-        int t = (int)(adjustedTimePercent*(12*HOUR));
-        
         if(s.moonSize <= 0)
             return;
         
         gl.glLoadIdentity();
         gl.glTranslatef(s.moonHorizontal-100, s.moonVertical-100, -370f);  
         
-            float f = Math.abs(t - 4.32e7f ) / (4.32e7f);
         moon.setColor(1f, 0.95f, 0.8f, 1.0f);
         moon.draw(gl);
         
@@ -967,8 +962,6 @@ public class LandscapeEngine extends GLWallpaperEngine {
             gl.glRotatef(68f, 1.0f, 0f,0f);
             gl.glRotatef(-20, 0, 0, 1);
             gl.glTranslatef(0, cloudLow1.y, 0);
-            
-            int t = (int)(adjustedTimePercent*(12*HOUR));
 
             lowClouds.setColor(lowCloudFader.r(), lowCloudFader.g(), lowCloudFader.b(), lowCloudFader.a());            
             lowClouds.draw(gl);
@@ -1022,7 +1015,6 @@ public class LandscapeEngine extends GLWallpaperEngine {
 
         float wAspect = s.plane.origWidth / s.plane.origHeight;
         
-        float zDiff = Math.abs(fz) - Math.abs(nz);
         float yDiff = Util.dist(fz, fy, nz, ny);
 
         float h = yDiff, w = h * wAspect;  
@@ -1111,7 +1103,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
     }
     
     public int getTimeOfDay(Calendar cal){
-        int t = cal.get(Calendar.HOUR_OF_DAY)*60*60*1000;
+        int t = cal.get(Calendar.HOUR_OF_DAY)*HOUR;
         t += cal.get(Calendar.MINUTE)*60*1000;
         t += cal.get(Calendar.SECOND)*1000;
         t += cal.get(Calendar.MILLISECOND);
@@ -1136,9 +1128,9 @@ public class LandscapeEngine extends GLWallpaperEngine {
         else if(time < adjustedMidDay){
             // Times before midday fall below 0.5. A time just after midnight with a late midday
             // can drop toward 0 but stays at or above 0 for a full day's range.
-            adjusted = 0.5f - ( adjustedMidDay - time) / (24f * 60f * 60f * 1000);
+            adjusted = 0.5f - ( adjustedMidDay - time) / (24f * HOUR);
         }else if(time > adjustedMidDay){
-            adjusted = 0.5f + ( time - adjustedMidDay) / (24f * 60f * 60f * 1000);
+            adjusted = 0.5f + ( time - adjustedMidDay) / (24f * HOUR);
         }
         
         return adjusted;
@@ -1154,7 +1146,7 @@ public class LandscapeEngine extends GLWallpaperEngine {
         Log.d("landscape", " S: " + cal.get(Calendar.SECOND));
         Log.d("landscape", "MS: " + cal.get(Calendar.MILLISECOND));
         
-        timeSinceMidnight = cal.get(Calendar.HOUR_OF_DAY)*60*60*1000;
+        timeSinceMidnight = cal.get(Calendar.HOUR_OF_DAY)*HOUR;
         timeSinceMidnight += cal.get(Calendar.MINUTE)*60*1000;
         timeSinceMidnight += cal.get(Calendar.SECOND)*1000;
         timeSinceMidnight += cal.get(Calendar.MILLISECOND);
@@ -1278,35 +1270,35 @@ public class LandscapeEngine extends GLWallpaperEngine {
      * of 0 gives (1+0.3)*20 = 26, which is more than maxLife 20, so a dead-center hit kills at
      * once.
      */
-    public void hitCrow(Crow c, float hit){
+    public void hitCrow(Crow c, float distance){
         
         birdHuntShots ++;
         
-        if(hit < 0.15){
+        if(distance < 0.15){
             
             birdHuntHits ++;
             
             float initialLife = c.life;
             
-            float f = (1 - 9*hit + 0.3f) * 20;
+            float damage = (1 - 9*distance + 0.3f) * 20;
             // At least one feather is spawned, and never more than the crow's remaining life. A
             // hit that does not kill spawns a third as many.
-            int feathers = Math.max(Math.min( (int)f, (int)c.life), 1);
+            int feathers = Math.max(Math.min( (int)damage, (int)c.life), 1);
             
             if(feathers < c.life)
                 feathers *= 0.33f;
             
-            c.life-=f;
+            c.life-=damage;
             
             if(c.life <= 0 && feathers < 10)
                 feathers = 10;
             
-            Log.d("landscape", "hit: " + f + ", c.life: " + c.life + ", feathers: " + feathers);
+            Log.d("landscape", "hit: " + damage + ", c.life: " + c.life + ", feathers: " + feathers);
             
             for(int i=0;i<feathers;i++){
-                Feather f1 = getFreeFeather();
-                f1.active = true;
-                f1.init(c.z, c.x, c.y);
+                Feather feather = getFreeFeather();
+                feather.active = true;
+                feather.init(c.z, c.x, c.y);
             }
             
             if(c.life <= 0){
@@ -1335,24 +1327,24 @@ public class LandscapeEngine extends GLWallpaperEngine {
         
         if(featherCount >= maxFeathers){
         
-            Feather f = null;
+            Feather weakest = null;
             
             synchronized(this){
 
                 for(Sprite s : sprites){
                     if(s instanceof Feather){
-                        Feather f1 = (Feather)s;
-                        if(f == null)
-                            f = f1;
+                        Feather feather = (Feather)s;
+                        if(weakest == null)
+                            weakest = feather;
 
-                        if(f1.life < f.life)
-                            f = f1;
+                        if(feather.life < weakest.life)
+                            weakest = feather;
                     }
                 }
                 
             }
             
-            return f;
+            return weakest;
             
         }
         
@@ -1411,17 +1403,17 @@ public class LandscapeEngine extends GLWallpaperEngine {
             plane.setSize(birdSize, birdSize);
 
             float dist = Math.abs(birdsFarZ) - Math.abs(birdsNearZ) ;
-            float rand = LandscapeEngine.this.rand.nextFloat() * dist;
-            z = - Math.abs(birdsNearZ) - rand;
+            float offset = LandscapeEngine.this.rand.nextFloat() * dist;
+            z = - Math.abs(birdsNearZ) - offset;
             
             x = engine.getX(1, z, plane) + realOffsetX;
             float maxY = engine.getY(birdsMaxY, z, plane.height) - plane.height;
             float minY = engine.getY(birdsMinY, z, plane.height);
             
             dist = maxY-minY;
-            rand = LandscapeEngine.this.rand.nextFloat() * dist;
+            offset = LandscapeEngine.this.rand.nextFloat() * dist;
             
-            y = minY + rand;
+            y = minY + offset;
             
             animOffset = LandscapeEngine.this.rand.nextInt(txCrows.length);
             
@@ -1469,11 +1461,6 @@ public class LandscapeEngine extends GLWallpaperEngine {
             
             gl.glLoadIdentity();
             
-            float dive = 0;
-            
-            if(getAnim() < txCrows.length / 3f)
-                dive = getAnim() / (txCrows.length / 3f) * plane.height * 0.36f;
-                
             // The lift is greatest at the ends of the frame sequence and zero at frame 10, giving
             // a flapping bob.
             float lift = Math.abs(getAnim() - 10) / 10f * (plane.height * 0.35f);
