@@ -67,6 +67,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -321,7 +322,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 						if(position >= 2) {
 							position = 2;
 						}
-						((GLWallpaperEngine)e).s.scrollType = position;
+						e.s.scrollType = position;
 						saveSettings();
 					}
 				}
@@ -333,7 +334,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			sbScrollSpeed = (SeekBar)findViewById(R.id.sbScrollSpeed);
 			sbScrollSpeed.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					((GLWallpaperEngine)e).s.scrollSpeed = Math.max(1, seekBar.getProgress());
+					e.s.scrollSpeed = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -351,7 +352,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			sbScrollDelay = (SeekBar)findViewById(R.id.sbScrollDelay);
 			sbScrollDelay.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					((GLWallpaperEngine)e).s.scrollDelay = Math.max(1, seekBar.getProgress());
+					e.s.scrollDelay = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -369,7 +370,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 			sbWallpaperPerformance = (SeekBar)findViewById(R.id.sbWallpaperPerformance);
 			sbWallpaperPerformance.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					((GLWallpaperEngine)e).s.wallpaperPerformance = Math.max(1, seekBar.getProgress());
+					e.s.wallpaperPerformance = Math.max(1, seekBar.getProgress());
 					saveSettings();
 				}
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -477,10 +478,10 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 	}
 		
 	public void cbTrueColorClick(View v) {
-		((GLWallpaperEngine)e).s.trueColor = cbTrueColor.isChecked();
+		e.s.trueColor = cbTrueColor.isChecked();
 		saveSettings();
 
-		if(((GLWallpaperEngine)e).s.trueColor) {
+		if(e.s.trueColor) {
 			Toast.makeText(this, getString(R.string.trueColorSelectedMessage) + " '" + getString(R.string.name) + "'", Toast.LENGTH_LONG).show();
 		}
 		
@@ -488,9 +489,9 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 		fl.removeView(glview);
 		glview = new GLWallpaperView(this);
 		// stored now, not in the background: the new view's engine loads the settings as it starts
-		((GLWallpaperEngine)e).s.save();
+		e.s.save();
 
-		setEGLConfig(((GLWallpaperEngine)e).s.trueColor);
+		setEGLConfig(e.s.trueColor);
 
 		glview.init(this);
 		fl.addView(glview, 0);
@@ -545,12 +546,12 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 	
 	public void setValues() {
 		activityStartTime = SystemClock.uptimeMillis();
-		cbTrueColor.setChecked(((GLWallpaperEngine)e).s.trueColor);
+		cbTrueColor.setChecked(e.s.trueColor);
 		
-		sbWallpaperPerformance.setProgress(((GLWallpaperEngine)e).s.wallpaperPerformance);
-		sbScrollSpeed.setProgress(((GLWallpaperEngine)e).s.scrollSpeed);
-		sbScrollDelay.setProgress(((GLWallpaperEngine)e).s.scrollDelay);
-		spnScrollType.setSelection(((GLWallpaperEngine)e).s.scrollType);
+		sbWallpaperPerformance.setProgress(e.s.wallpaperPerformance);
+		sbScrollSpeed.setProgress(e.s.scrollSpeed);
+		sbScrollDelay.setProgress(e.s.scrollDelay);
+		spnScrollType.setSelection(e.s.scrollType);
 	}
 	
 	public void saveSettings() {
@@ -780,8 +781,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse response = httpclient.execute(httpGet);
-				response.getEntity();
-				if(response.getStatusLine().getStatusCode() == 200) {
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					reachable = true;
 				}
 			}
@@ -815,7 +815,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
     	super.onActivityResult(requestCode, resultCode, data);
     	if(resultCode == RESULT_OK && requestCode == SELECT_IMAGE) {
     		Uri uri = data.getData();
-    		((GLWallpaperEngine)e).s.imagePath = getRealPathFromURI(uri);
+    		e.s.imagePath = getRealPathFromURI(uri);
     		saveSettings();
     		setValues();
     	}
@@ -825,7 +825,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			((GLWallpaperEngine)e).s.save();
+			e.s.save();
 			return null;
 		}
 		
@@ -977,8 +977,7 @@ public class GLWallpaperActivity extends Activity implements OnTouchListener {
 		
 	public int dpToPx(int dp) {
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-	    int px = Math.round(dp * displayMetrics.density);
-	    return px;
+	    return Math.round(dp * displayMetrics.density);
 	}
 
 }

@@ -58,7 +58,7 @@ public class GLWallpaperEngine extends OpenGLEngine implements GLSurfaceView.Ren
 				settingsChanged();
 			}
 		};
-		settingsPreferences = c.getSharedPreferences(s.getSettingsName(), 0);
+		settingsPreferences = c.getSharedPreferences(s.getSettingsName(), Context.MODE_PRIVATE);
 		settingsPreferences.registerOnSharedPreferenceChangeListener(settingsListener);
 	}
 
