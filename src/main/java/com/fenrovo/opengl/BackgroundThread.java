@@ -96,9 +96,7 @@ public class BackgroundThread extends Thread {
 				else
 					bmp = BitmapFactory.decodeResource(context.getResources(), resourceid, o);
 				
-				if (bmp == null)
-					bmp = null;
-				else {
+				if (bmp != null) {
 					bmpWidth = bmp.getWidth();
 	    		bmpHeight = bmp.getHeight();
 					// Output is always square, size by size, whatever the source aspect; the
@@ -135,7 +133,7 @@ public class BackgroundThread extends Thread {
     
     // Rough size estimate, e.g. size 512 gives 512*512*32*1.5 = 12,582,912.
     double bmpSize = size * size * 32 * 1.5;
-    long maxMem = (long)Runtime.getRuntime().maxMemory();
+    long maxMem = Runtime.getRuntime().maxMemory();
     Log.d("glwallpaper","max memory:   "+maxMem);
     Log.d("glwallpaper","estimate bmp: "+bmpSize);
     if (bmpSize > maxMem) {

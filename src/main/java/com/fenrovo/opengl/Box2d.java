@@ -18,10 +18,10 @@ public class Box2d {
 		y = (height*0.5f) + bottom;
 	}
 	
-	public static Box2d create(float x1, float y1, float w, float h) {
+	public static Box2d create(float x, float y, float w, float h) {
 		Box2d b = new Box2d();
-		b.x = x1;
-		b.y = y1;
+		b.x = x;
+		b.y = y;
 		b.width = w;
 		b.height = h;
 		return b;

@@ -6,56 +6,56 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Button extends Panel {
 	
-	public Button(Panel pparent) {
-		super(pparent);
+	public Button(Panel parentPanel) {
+		super(parentPanel);
 	}
 	
-	public Button(GL10 gl, Panel pparent, int resid, int resid2, float w, float h, float x, float y, ButtonAction ba) {
-		super(pparent);
+	public Button(GL10 gl, Panel parentPanel, int normalResource, int highlightedResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		super(parentPanel);
 		// Integer.MIN_VALUE means no resource and leaves that plane null.
-		init(gl, null, pparent, resid, resid2, Integer.MIN_VALUE, Integer.MIN_VALUE, w, h, x, y, ba);
+		init(gl, null, parentPanel, normalResource, highlightedResource, Integer.MIN_VALUE, Integer.MIN_VALUE, w, h, x, y, buttonAction);
 	}
-	public Button(GL10 gl, OpenGLEngine pe, int resid, int resid2, float w, float h, float x, float y, ButtonAction ba) {
-		super(pe);
-		init(gl, pe, null, resid, resid2, Integer.MIN_VALUE, Integer.MIN_VALUE, w, h, x, y, ba);
-	}
-	
-	public Button(GL10 gl, Panel pparent, int resid, int resid2, int plane, float w, float h, float x, float y, ButtonAction ba) {
-		super(pparent);
-		init(gl, null, pparent, resid, resid2, Integer.MIN_VALUE, plane, w, h, x, y, ba);
-	}
-
-	public Button(GL10 gl, Panel pparent, int resid, int resid2, int resid3, int plane, float w, float h, float x, float y, ButtonAction ba) {
-		super(pparent);
-		init(gl, null, pparent, resid, resid2, resid3, plane, w, h, x, y, ba);
-	}
-
-	public Button(GL10 gl, Panel pparent, Plane p, Plane p2, Plane p3, int plane, float w, float h, float x, float y, ButtonAction ba) {
-		super(pparent);
-		init(gl, null, pparent, p, p2, p3, plane, w, h, x, y, ba);
+	public Button(GL10 gl, OpenGLEngine parentEngine, int normalResource, int highlightedResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		super(parentEngine);
+		init(gl, parentEngine, null, normalResource, highlightedResource, Integer.MIN_VALUE, Integer.MIN_VALUE, w, h, x, y, buttonAction);
 	}
 	
-	
-	protected void init(GL10 gl, OpenGLEngine pe, Panel pparent, int resid, int resid2, int resid3, int plane, float w, float h, float x, float y, ButtonAction ba) {
-		Plane p=null, p2=null, p3=null;
-		if (resid > Integer.MIN_VALUE)
-			p = new Plane(gl, new Image(resid, w, h, Bitmap.Config.ARGB_8888), engine);
-		if (resid2 > Integer.MIN_VALUE)
-			p2 = new Plane(gl, new Image(resid2, w, h, Bitmap.Config.ARGB_8888), engine);
-		if (resid3 > Integer.MIN_VALUE)
-			p3 = new Plane(gl, new Image(resid3, w, h, Bitmap.Config.ARGB_8888), engine);
-
-		init(gl, pe, pparent, p, p2, p3, plane, w, h, x, y, ba);
+	public Button(GL10 gl, Panel parentPanel, int normalResource, int highlightedResource, int planeResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		super(parentPanel);
+		init(gl, null, parentPanel, normalResource, highlightedResource, Integer.MIN_VALUE, planeResource, w, h, x, y, buttonAction);
 	}
 
-	protected void init(GL10 gl, OpenGLEngine pe, Panel pparent, Plane p, Plane p2, Plane p3, int plane, float w, float h, float x, float y, ButtonAction ba) {
-		super.init(gl, pe, pparent, plane, w, h, x, y);
-		action = ba;
-		// ba must not be null; it is told its button before any click can reach it.
-		ba.setButton(this);
-		btnNormal = p;
-		btnHighlighted = p2;
-		btnChecked = p3;
+	public Button(GL10 gl, Panel parentPanel, int normalResource, int highlightedResource, int checkedResource, int planeResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		super(parentPanel);
+		init(gl, null, parentPanel, normalResource, highlightedResource, checkedResource, planeResource, w, h, x, y, buttonAction);
+	}
+
+	public Button(GL10 gl, Panel parentPanel, Plane normalPlane, Plane highlightedPlane, Plane checkedPlane, int planeResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		super(parentPanel);
+		init(gl, null, parentPanel, normalPlane, highlightedPlane, checkedPlane, planeResource, w, h, x, y, buttonAction);
+	}
+	
+	
+	protected void init(GL10 gl, OpenGLEngine parentEngine, Panel parentPanel, int normalResource, int highlightedResource, int checkedResource, int planeResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		Plane normalPlane=null, highlightedPlane=null, checkedPlane=null;
+		if (normalResource > Integer.MIN_VALUE)
+			normalPlane = new Plane(gl, new Image(normalResource, w, h, Bitmap.Config.ARGB_8888), engine);
+		if (highlightedResource > Integer.MIN_VALUE)
+			highlightedPlane = new Plane(gl, new Image(highlightedResource, w, h, Bitmap.Config.ARGB_8888), engine);
+		if (checkedResource > Integer.MIN_VALUE)
+			checkedPlane = new Plane(gl, new Image(checkedResource, w, h, Bitmap.Config.ARGB_8888), engine);
+
+		init(gl, parentEngine, parentPanel, normalPlane, highlightedPlane, checkedPlane, planeResource, w, h, x, y, buttonAction);
+	}
+
+	protected void init(GL10 gl, OpenGLEngine parentEngine, Panel parentPanel, Plane normalPlane, Plane highlightedPlane, Plane checkedPlane, int planeResource, float w, float h, float x, float y, ButtonAction buttonAction) {
+		super.init(gl, parentEngine, parentPanel, planeResource, w, h, x, y);
+		action = buttonAction;
+		// buttonAction must not be null; it is told its button before any click can reach it.
+		buttonAction.setButton(this);
+		btnNormal = normalPlane;
+		btnHighlighted = highlightedPlane;
+		btnChecked = checkedPlane;
 	}
 
 
@@ -86,12 +86,12 @@ public class Button extends Panel {
 			plane.draw(gl);
 	}
 
-	// action 1 presses the button, action 2 releases it and fires the click
+	// ACTION_DOWN presses the button, ACTION_UP releases it and fires the click
 	public void checkClick(float x, float y, int action) {
 		if (enabled && inside(x,y)) {
-			if (action == 1)
+			if (action == OpenGLEngine.ACTION_DOWN)
 				engine.btnPressed = this;
-			else if (action == 2 && engine.btnPressed == this)
+			else if (action == OpenGLEngine.ACTION_UP && engine.btnPressed == this)
 				click();
 		}
 	}

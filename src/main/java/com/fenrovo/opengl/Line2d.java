@@ -24,9 +24,9 @@ public class Line2d {
 	/**
 	 * This shares the given points, unlike the copying constructor above.
 	 */
-	public Line2d(Point2d x, Point2d y) {
-		p1 = x;
-		p2 = y;
+	public Line2d(Point2d point1, Point2d point2) {
+		p1 = point1;
+		p2 = point2;
 	}
 	
 	public void copy(Line2d source) {

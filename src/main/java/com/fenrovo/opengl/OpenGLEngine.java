@@ -10,7 +10,6 @@ import android.opengl.GLU;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.util.DisplayMetrics;
 import android.util.Log;
 
 import java.io.FileInputStream;
@@ -91,9 +90,9 @@ public class OpenGLEngine {
 		 * matching entry exists or the total weight is not positive.
 		 */
 		public Plane getRandom(Class<? extends Sprite> c) {
-			int count = getModelWeight(c);
-			if (count>0) {
-				int r = rand.nextInt(count);
+			int totalWeight = getModelWeight(c);
+			if (totalWeight>0) {
+				int r = rand.nextInt(totalWeight);
 				int prevLevel = 0;
 				for (ClassPlane cp : classPlanes) {
 					if (c.isAssignableFrom(cp.c)) {
@@ -177,8 +176,7 @@ public class OpenGLEngine {
 	public void start(Context c) {
 		this.context = c;
 		this.bt = new BackgroundThread(c);
-    	DisplayMetrics dm = new DisplayMetrics(); 
-    	density = (float)c.getResources().getDisplayMetrics().density;
+    	density = c.getResources().getDisplayMetrics().density;
     	Log.i("gl", "density: "+density);
 	}
 	
@@ -386,7 +384,6 @@ public class OpenGLEngine {
 			}
 	        if (b==null) {
 	        	Log.i("gl", "bitmap couldn't load");
-	        	b = null;
 	        } else {
 	        	if (desiredSize==-1) {
 	        		desiredSize = getNextPOT(b.getWidth());
@@ -409,11 +406,6 @@ public class OpenGLEngine {
 	        return b;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e2) {
-				e2.printStackTrace();
-			}
 		} 
 		return null;
 	}
@@ -432,9 +424,9 @@ public class OpenGLEngine {
 	 */
 	public BitmapFactory.Options getOptions(String path, int resourceId, Bitmap.Config emulateBmpConfig) {
 		
-		int pixel = 4;
+		int bytesPerPixel = 4;
 		if (emulateBmpConfig==Bitmap.Config.ARGB_4444||emulateBmpConfig==Bitmap.Config.RGB_565) {
-			pixel = 2;
+			bytesPerPixel = 2;
 		}
 		
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -452,20 +444,20 @@ public class OpenGLEngine {
 		}
 		
 		// The product is computed in int before widening, so very large dimensions can overflow.
-		long bmpSize = o.outWidth * o.outHeight * pixel;
+		long bmpSize = o.outWidth * o.outHeight * bytesPerPixel;
 		long maxMem = getAvailableMemory();
 		
 		Log.d("gl", "max memory:   " + maxMem);
 		Log.d("gl", "estimate bmp: " + bmpSize);
 		// Stops at a single pixel, which is as far as sampling goes, even when nothing fits.
-    	while (bmpSize > maxMem && bmpSize > pixel) {
+    	while (bmpSize > maxMem && bmpSize > bytesPerPixel) {
 			o.inSampleSize += o.inSampleSize;
 			if (path!=null) {
 				BitmapFactory.decodeFile(path, o);
 			} else if (resourceId>-1) {
 				BitmapFactory.decodeResource(context.getResources(), resourceId, o);
 			}			
-			bmpSize = o.outWidth * o.outHeight * pixel;
+			bmpSize = o.outWidth * o.outHeight * bytesPerPixel;
     	}
     	if (o.inSampleSize>1) {
     		Log.d("gl", "reduced bmp to: "+bmpSize+" (inSampleSize: " + o.inSampleSize+")");
@@ -617,8 +609,6 @@ public class OpenGLEngine {
 	}
 	
 	public void swipe(float x, float y) {
-		float x2 = -1f+x*2f;
-		float y2 = (1f - y*2f);
 	}
 	
 	public void up(float x, float y) {
@@ -660,7 +650,6 @@ public class OpenGLEngine {
 	// renders text into a power-of-two texture and returns a plane sized for the panel depth
 	public Plane drawText(GL10 gl, String text, float relSize, int color, Paint.Align align) {
 		Paint p = new Paint();
-		p.setColor(0xFF336611);
 		p.setStyle(Paint.Style.FILL_AND_STROKE);
 		p.setAntiAlias(true);
 		p.setColor(color);
@@ -698,8 +687,7 @@ public class OpenGLEngine {
 		// width is scaled by wh to keep the texture's aspect
 		float modifiedHeight = fontHeight / this.height * -this.panelZ;
 		
-		Plane plane = new Plane(gl, b,  modifiedHeight * wh * textureScale, modifiedHeight * textureScale,1,1);
-		return plane;			
+		return new Plane(gl, b,  modifiedHeight * wh * textureScale, modifiedHeight * textureScale,1,1);			
 	}
 	
 	

@@ -19,32 +19,32 @@ public class Panel {
 	public float x, y, width, height;
 	public boolean enabled = true;
 
-	public Panel(Panel pparent) {
-		parent = pparent;
-		engine = pparent.engine;
-		if (pparent.children == null)
-			pparent.children = new ArrayList<Panel>();
-		pparent.children.add(this);
+	public Panel(Panel parentPanel) {
+		parent = parentPanel;
+		engine = parentPanel.engine;
+		if (parentPanel.children == null)
+			parentPanel.children = new ArrayList<Panel>();
+		parentPanel.children.add(this);
 	}
 
-	public Panel(OpenGLEngine pe) {
-		engine = pe;
+	public Panel(OpenGLEngine parentEngine) {
+		engine = parentEngine;
 		// engine.panels is made by engine.init
-		synchronized (pe) {
-			if (pe.panels != null)
-				pe.panels.add(this);
+		synchronized (parentEngine) {
+			if (parentEngine.panels != null)
+				parentEngine.panels.add(this);
 		}
 	}
 
 	/**
-	 * planeResource Integer.MIN_VALUE leaves plane null. pe and pparent may be null: the
-	 * constructor has set them.
+	 * planeResource Integer.MIN_VALUE leaves plane null. parentEngine and parentPanel may be null:
+	 * the constructor has set them.
 	 */
-	public void init(GL10 gl, OpenGLEngine pe, Panel pparent, int planeResource, float w, float h, float x, float y) {
-		if (pe != null)
-			engine = pe;
-		if (pparent != null)
-			parent = pparent;
+	public void init(GL10 gl, OpenGLEngine parentEngine, Panel parentPanel, int planeResource, float w, float h, float x, float y) {
+		if (parentEngine != null)
+			engine = parentEngine;
+		if (parentPanel != null)
+			parent = parentPanel;
 		width = w;
 		height = h;
 		this.x = x;

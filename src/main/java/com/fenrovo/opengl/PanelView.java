@@ -14,8 +14,8 @@ public class PanelView extends Panel {
 	public View view;
 	public boolean viewReady;
 
-	public PanelView(OpenGLEngine pe, View v, float w, float h, float x, float y) {
-		super(pe);
+	public PanelView(OpenGLEngine parentEngine, View v, float w, float h, float x, float y) {
+		super(parentEngine);
 		view = v;
 		width = w;
 		height = h;

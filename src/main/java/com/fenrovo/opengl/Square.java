@@ -24,7 +24,7 @@ public class Square {
 		vertexBuffer = ByteBuffer.allocateDirect(12 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		colorBuffer = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		setSize(w, h);
-		setColor(0xFFFFFFFF);
+		setColor(Color.WHITE);
 	}
 
 	public void setSize(float w, float h) {

@@ -126,20 +126,20 @@ public class Texture {
 	private void myTexImage2D(GL10 gl, Bitmap bitmap) {
 		int[] pixels = Texture.extractPixels(bitmap);
 		
-		long increasefuckstartTime = SystemClock.uptimeMillis();
-		byte[] waka = new byte[pixels.length * 4];
-		Log.d("gl", "allocatation took: " + (SystemClock.uptimeMillis() - increasefuckstartTime));
+		long allocationStartTime = SystemClock.uptimeMillis();
+		byte[] rgbaBytes = new byte[pixels.length * 4];
+		Log.d("gl", "allocatation took: " + (SystemClock.uptimeMillis() - allocationStartTime));
 		
 		int j = 0;
 		for(int i = 0; i < pixels.length; i++) {
 			int pixel = pixels[i];
-			waka[j++] = (byte)((pixel >> 16) & 0xFF);
-			waka[j++] = (byte)((pixel >> 8) & 0xFF);
-			waka[j++] = (byte)(pixel & 0xFF);
+			rgbaBytes[j++] = (byte)((pixel >> 16) & 0xFF);
+			rgbaBytes[j++] = (byte)((pixel >> 8) & 0xFF);
+			rgbaBytes[j++] = (byte)(pixel & 0xFF);
 			// The alpha byte goes last so that the byte order matches GL_RGBA.
-			waka[j++] = (byte)((pixel >> 24));	
+			rgbaBytes[j++] = (byte)((pixel >> 24));	
 		}
-		ByteBuffer buffer = ByteBuffer.wrap(waka);
+		ByteBuffer buffer = ByteBuffer.wrap(rgbaBytes);
 		
 		long startTime = SystemClock.uptimeMillis();
 		gl.glTexImage2D(gl.GL_TEXTURE_2D,
@@ -164,14 +164,12 @@ public class Texture {
 	}
 	
 	public static int[] extractPixels(Bitmap bitmap) {
-		int x = 0;
-		int y = 0;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int[] pixels = new int[width * height];
 
 		// read the pixels
-		bitmap.getPixels(pixels, 0, width, x, y, width, height);
+		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
 		return pixels;
 	}

@@ -43,24 +43,24 @@ public class Vector3d {
 	}
 	
 	/**
-	 * Scales all three components by the factor, despite the parameter's name.
+	 * Scales all three components by the factor.
 	 */
-	public void extend(float y) {
-		this.x *= y;
-		this.y *= y;
-		this.z *= y;
+	public void extend(float factor) {
+		this.x *= factor;
+		this.y *= factor;
+		this.z *= factor;
 	}
 	
 	/**
 	 * Move the vector closer to another.
 	 * @param v - Vector to approach
-	 * @param y - Fraction of the distance to cover (0 to 1)
+	 * @param fraction - Fraction of the distance to cover (0 to 1)
 	 */
-	public void approach(Vector3d v, float y) {
-		// With y=0.5, x moving from 0 toward 10 becomes 5. Repeated calls converge but never land
-		// exactly unless y is 1.
-		this.x += (v.x - this.x) * y;
-		this.y += (v.y - this.y) * y;
-		this.z += (v.z - this.z) * y;
+	public void approach(Vector3d v, float fraction) {
+		// With fraction 0.5, x moving from 0 toward 10 becomes 5. Repeated calls converge but never
+		// land exactly unless fraction is 1.
+		this.x += (v.x - this.x) * fraction;
+		this.y += (v.y - this.y) * fraction;
+		this.z += (v.z - this.z) * fraction;
 	}
 }
