@@ -25,17 +25,17 @@ public class Util {
 	}
 
 	/**
-	 * Writes n as nC decimal digits starting at array[sI], left-padded with zeros. For example,
-	 * n=42 with nC=4 gives "0042".
+	 * Writes n as digitCount decimal digits starting at array[startIndex], left-padded with zeros.
+	 * For example, n=42 with digitCount=4 gives "0042".
 	 */
-	public static void insert(char[] array, int sI, int n, int nC) {
-		for(int i = sI; i < sI + nC; i++) {
-			if((int)(n / (Math.pow(10, nC - 1 - (i - sI)))) < 1) {
+	public static void insert(char[] array, int startIndex, int n, int digitCount) {
+		for(int i = startIndex; i < startIndex + digitCount; i++) {
+			if((int)(n / (Math.pow(10, digitCount - 1 - (i - startIndex)))) < 1) {
 				array[i] = '0';
 			}
-			else if((int)(n / (Math.pow(10, nC - 1 - (i - sI)))) < 10) {
-				array[i] = Character.forDigit((int)(n / (Math.pow(10, nC - 1 - (i - sI)))), 10);
-				n -= (int)(n / (Math.pow(10, nC - 1 - (i - sI)))) * Math.pow(10, nC - 1 - (i - sI));
+			else if((int)(n / (Math.pow(10, digitCount - 1 - (i - startIndex)))) < 10) {
+				array[i] = Character.forDigit((int)(n / (Math.pow(10, digitCount - 1 - (i - startIndex)))), 10);
+				n -= (int)(n / (Math.pow(10, digitCount - 1 - (i - startIndex)))) * Math.pow(10, digitCount - 1 - (i - startIndex));
 			}
 		}
 	}
